@@ -18,16 +18,20 @@ import org.lwjgl.BufferUtils;
 import org.lwjgl.PointerBuffer;
 import org.lwjgl.egl.EGL;
 import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GLCapabilities;
 import org.lwjgl.opengl.GL15;
 import org.lwjgl.system.MemoryUtil;
 
 final class MesaGL {
+	private static long display, surface, context;
+	private static GLCapabilities capabilities;
+
 	private MesaGL() {
 	}
 
 	/** Makes a current GL context on a width x height off-screen surface and returns its GL11. */
 	static GL11 open(int width, int height) {
-		long display = eglGetDisplay(EGL_DEFAULT_DISPLAY);
+		display = eglGetDisplay(EGL_DEFAULT_DISPLAY);
 		int[] major = new int[1], minor = new int[1];
 		if (!eglInitialize(display, major, minor)) {
 			throw new IllegalStateException("eglInitialize failed: " + eglGetError());
@@ -42,15 +46,26 @@ final class MesaGL {
 		if (count[0] == 0) {
 			throw new IllegalStateException("no EGL config: " + eglGetError());
 		}
-		long surface = eglCreatePbufferSurface(display, config.get(0),
+		surface = eglCreatePbufferSurface(display, config.get(0),
 				new int[] { EGL_WIDTH, width, EGL_HEIGHT, height, EGL_NONE });
-		long context = eglCreateContext(display, config.get(0), EGL_NO_CONTEXT, (int[]) null);
+		context = eglCreateContext(display, config.get(0), EGL_NO_CONTEXT, (int[]) null);
 		if (!eglMakeCurrent(display, surface, surface, context)) {
 			throw new IllegalStateException("eglMakeCurrent failed: " + eglGetError());
 		}
-		GL.createCapabilities();
+		capabilities = GL.createCapabilities();
 		return (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class },
 				(proxy, method, args) -> call(method, args));
+	}
+
+	/** Makes the context current on the calling thread, as GLSurfaceView's own thread has it. */
+	static void current() {
+		eglMakeCurrent(display, surface, surface, context);
+		GL.setCapabilities(capabilities);
+	}
+
+	/** Lets go of the context on the calling thread, so that another can make it current. */
+	static void release() {
+		eglMakeCurrent(display, EGL_NO_SURFACE, EGL_NO_SURFACE, EGL_NO_CONTEXT);
 	}
 
 	private static Object call(Method method, Object[] a) throws Exception {

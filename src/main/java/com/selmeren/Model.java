@@ -83,6 +83,10 @@ public class Model
 	       	catch (IOException e) 
 	        {
             }
+	        finally
+	        {
+	        	try { reader.close(); } catch (IOException e) {}
+	        }
 	        
 	        // Native byte order is needed so GL reads the floats and shorts correctly.
 	        ByteBuffer vbb = ByteBuffer.allocateDirect(vertices.size() * 4);
@@ -153,8 +157,8 @@ public class Model
     	    gl.glBufferData(GL11.GL_ARRAY_BUFFER, 4 * vBuffer.capacity(), vBuffer, GL11.GL_STATIC_DRAW);
     	    
     	    nBufferIndex = buffer[1];
-    	    gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, nBufferIndex);
-    	    gl.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, 4 * nBuffer.capacity(), nBuffer, GL11.GL_STATIC_DRAW);
+    	    gl.glBindBuffer(GL11.GL_ARRAY_BUFFER, nBufferIndex);
+    	    gl.glBufferData(GL11.GL_ARRAY_BUFFER, 4 * nBuffer.capacity(), nBuffer, GL11.GL_STATIC_DRAW);
     	    
     	    iBufferIndex = buffer[2];
     	    gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, iBufferIndex);

@@ -32,8 +32,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 	/**Input events handed over from the UI thread, processed on the GL thread*/
 	private ArrayBlockingQueue<Input> inputQueue = new ArrayBlockingQueue<Input>(30);
 	/**
-	 * Both feedInput and processInput hold this lock, so a frame drains only the inputs queued
-	 * before it took the lock. The queue holds at most 30 entries.
+	 * processInput holds this lock while it drains the queue. feedInput does not take it, as it
+	 * may wait for space in the queue, which holds at most 30 entries.
 	 */
 	private Object inputQueueMutex = new Object();
 					
@@ -521,12 +521,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 	public void feedInput (Input input) {
 		// Called from the UI thread. An interrupt while waiting for space drops the input
 		// silently.
-		synchronized (inputQueueMutex) {
-			try {
-				inputQueue.put(input);
-			} catch (InterruptedException e) {
-				
-			}
+		try {
+			inputQueue.put(input);
+		} catch (InterruptedException e) {
+			
 		}
 	}
 	/** processes input in the OpenGL thread*/

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -156,7 +158,9 @@ class OptionsButton {
 	
 	public void loadGLTexture(GL11 gl) {
 		//loading texture
-		Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(OpenGLRenderer.context.getResources().openRawResource(this.texture))); 
+		InputStream stream = new BufferedInputStream(OpenGLRenderer.context.getResources().openRawResource(this.texture));
+		Bitmap bitmap = BitmapFactory.decodeStream(stream); 
+		try { stream.close(); } catch (IOException e) {}
 		
 		boolean reverseRGB = true;//switch between argb and rgba
 		

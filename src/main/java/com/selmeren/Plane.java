@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import com.torvotra.nc.R;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -97,8 +99,10 @@ class Plane {
 	Bitmap texture = null;  
 
     // loading texture
-	texture = BitmapFactory.decodeStream(new BufferedInputStream(
-	          OpenGLRenderer.context.getResources().openRawResource(R.drawable.wood)));
+	InputStream stream = new BufferedInputStream(
+	          OpenGLRenderer.context.getResources().openRawResource(R.drawable.wood));
+	texture = BitmapFactory.decodeStream(stream);
+	try { stream.close(); } catch (IOException e) {}
 
     boolean mipmap = true;
 	// Four bytes per pixel, e.g. 256 x 256 gives 262144 bytes.
@@ -142,8 +146,10 @@ class Plane {
     // The pixels are already copied into bb, so the bitmap can be freed.
     texture.recycle();
     
-	texture = BitmapFactory.decodeStream(new BufferedInputStream(
-          OpenGLRenderer.context.getResources().openRawResource(R.drawable.steel)));
+	stream = new BufferedInputStream(
+          OpenGLRenderer.context.getResources().openRawResource(R.drawable.steel));
+	texture = BitmapFactory.decodeStream(stream);
+	try { stream.close(); } catch (IOException e) {}
 
 	mipmap = true;
 	final ByteBuffer bb2 = ByteBuffer.allocateDirect(texture.getHeight() * texture.getWidth() * 4); 

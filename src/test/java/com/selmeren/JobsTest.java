@@ -96,6 +96,35 @@ public class JobsTest {
 	}
 
 	@Test
+	public void moreTouchesThanTheQueueHoldsWaitForTheNextFrame() throws Exception {
+		// The UI thread sends a 40-event slide over the sky and waits for space; then the GL
+		// thread draws.
+		Thread ui = new Thread(() -> {
+			for (int i = 0; i < 40; i++) {
+				phone.touch(i == 0 ? MotionEvent.ACTION_DOWN : i == 39 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 150, 100);
+			}
+		});
+		ui.setDaemon(true);
+		ui.start();
+		while (ui.isAlive() && ui.getState() != Thread.State.WAITING) {
+			Thread.sleep(5);
+		}
+		MesaGL.release();
+		Thread gl = new Thread(() -> {
+			MesaGL.current();
+			try {
+				phone.frames(3);
+			} catch (InterruptedException e) {
+			}
+		});
+		gl.setDaemon(true);
+		gl.start();
+		ui.join(10000);
+		gl.join(10000);
+		assertFalse(ui.isAlive() || gl.isAlive());
+	}
+
+	@Test
 	public void optionsShowsAndHidesThePanel() throws Exception {
 		assertEquals(0x8b5a2b, pixel(284, 396));
 		hold(OPTIONS_X, OPTIONS_Y, 1);
