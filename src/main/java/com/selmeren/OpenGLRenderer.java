@@ -419,24 +419,24 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 				+ groundplane[Z] * lightpos[Z] + groundplane[W] * lightpos[W];
 		   // First column:
 		   shadowMat[X][X] = prodDot - lightpos[X] * groundplane[X];
-		   shadowMat[1][X] = 0.f - lightpos[X] * groundplane[Y];
-		   shadowMat[2][X] = 0.f - lightpos[X] * groundplane[Z];
-		   shadowMat[3][X] = 0.f - lightpos[X] * groundplane[W];
+		   shadowMat[Y][X] = 0.f - lightpos[X] * groundplane[Y];
+		   shadowMat[Z][X] = 0.f - lightpos[X] * groundplane[Z];
+		   shadowMat[W][X] = 0.f - lightpos[X] * groundplane[W];
 		   // Second column:
 		   shadowMat[X][Y] = 0.f - lightpos[Y] * groundplane[X];
-		   shadowMat[1][Y] = prodDot - lightpos[Y] * groundplane[Y];
-		   shadowMat[2][Y] = 0.f - lightpos[Y] * groundplane[Z];
-		   shadowMat[3][Y] = 0.f - lightpos[Y] * groundplane[W];
+		   shadowMat[Y][Y] = prodDot - lightpos[Y] * groundplane[Y];
+		   shadowMat[Z][Y] = 0.f - lightpos[Y] * groundplane[Z];
+		   shadowMat[W][Y] = 0.f - lightpos[Y] * groundplane[W];
 		   // Third column:
 		   shadowMat[X][Z] = 0.f - lightpos[Z] * groundplane[X];
-		   shadowMat[1][Z] = 0.f - lightpos[Z] * groundplane[Y];
-		   shadowMat[2][Z] = prodDot - lightpos[Z] * groundplane[Z];
-		   shadowMat[3][Z] = 0.f - lightpos[Z] * groundplane[W];
+		   shadowMat[Y][Z] = 0.f - lightpos[Z] * groundplane[Y];
+		   shadowMat[Z][Z] = prodDot - lightpos[Z] * groundplane[Z];
+		   shadowMat[W][Z] = 0.f - lightpos[Z] * groundplane[W];
 		   // Fourth column:
 		   shadowMat[X][W] = 0.f - lightpos[W] * groundplane[X];
-		   shadowMat[1][W] = 0.f - lightpos[W] * groundplane[Y];
-		   shadowMat[2][W] = 0.f - lightpos[W] * groundplane[Z];
-		   shadowMat[3][W] = prodDot - lightpos[W] * groundplane[W];
+		   shadowMat[Y][W] = 0.f - lightpos[W] * groundplane[Y];
+		   shadowMat[Z][W] = 0.f - lightpos[W] * groundplane[Z];
+		   shadowMat[W][W] = prodDot - lightpos[W] * groundplane[W];
 		   
 		   
 		   // Flattened with the first index outermost, so glMultMatrixf reads shadowMat[i][j] as
@@ -651,50 +651,50 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 	/** selects a pendulum or moves the camera depending on the touched red value*/
 	private void checkTouch(GL11 gl,	int x,	int y) {
 		
-		// The five negative red codes select pendulums 0 to 4; 1 and 4 zoom, 2 and 3 rotate. Any
-		// other value, including the -1 red every button draws, does nothing.
+		// The five pendulum codes select pendulums 0 to 4; up and down zoom, left and right rotate.
+		// Any other value, including the -1 red every button draws, does nothing.
 		switch (getTouchRColor(gl,x,y)) 
 		{			
-		    case -96:
+		    case Cradle.b1:
 		    	selected_id= 0;
 		    	cradle.pendulums[0].selected = true;
 		    	// Selecting stops the swing so the drag starts from rest.
 		    	cradle.pendulums[0].angleVelocity = 0;
 		    	break;
-	    	case -80:
+	    	case Cradle.b2:
 	    		selected_id = 1;
 	    		cradle.pendulums[1].selected = true;
 	    		cradle.pendulums[1].angleVelocity = 0;
 	    		break;
-	    	case -64:
+	    	case Cradle.b3:
 	    		selected_id = 2;
 	    		cradle.pendulums[2].selected = true;
 	    		cradle.pendulums[2].angleVelocity = 0;
 	    		break;
-	    	case -48:
+	    	case Cradle.b4:
 	    		selected_id = 3;
 	    		cradle.pendulums[3].selected = true;
 	    		cradle.pendulums[3].angleVelocity = 0;
 	    		break;
-	    	case -32:
+	    	case Cradle.b5:
 	    		selected_id = 4;
 	    		cradle.pendulums[4].selected = true;
 	    		cradle.pendulums[4].angleVelocity = 0;
 	    		break;
-			case 1:
+			case Control.cUp:
 				// Steps are multiplied by slow_rate, cancelling its division in delta_t, so camera
 				// speed is unchanged in slow motion: a 16 ms frame zooms 0.06 units.
 				if (camZ < minCamZ) 
 					camZ+=1.5f*delta_t * slow_rate;
 				break;
-			case 2:
+			case Control.cLeft:
 				// 6·delta_t·slow_rate degrees per frame, about 0.24 at 16 ms.
 				camYrot+=6f*delta_t * slow_rate;
 				break;
-			case 3:
+			case Control.cRight:
 				camYrot-=6f*delta_t * slow_rate;
 				break;
-			case 4:
+			case Control.cDown:
 				if (camZ > maxCamZ) 
 					camZ-=1.5f*delta_t * slow_rate;
 				break;

@@ -37,8 +37,8 @@ public class Wire {
 
         // two line segments from the top points down to the ball
         gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, iBufferIndex);
-        // Mode 1 is GL_LINES. Indices 0,1,2,1 pair up as segments 0-1 and 2-1.
-        gl11.glDrawElements(1, 4, GL10.GL_UNSIGNED_SHORT, 0);
+        // Indices 0,1,2,1 pair up as segments 0-1 and 2-1.
+        gl11.glDrawElements(GL10.GL_LINES, 4, GL10.GL_UNSIGNED_SHORT, 0);
 
         gl11.glEnableClientState(GL11.GL_NORMAL_ARRAY);
 	}
