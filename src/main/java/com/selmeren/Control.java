@@ -99,13 +99,13 @@ class Control {
 	    gl.glVertexPointer(2, GL10.GL_FLOAT, 0, 0);
 	    gl.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, mIndexBufferIndex2);
 	    
-	    gl.glColor4ub((byte) cLeft, (byte) 255, (byte) 255, (byte) 255);
+	    gl.glColor4ub(cLeft, (byte) 255, (byte) 255, (byte) 255);
 	    gl.glDrawElements(GL10.GL_TRIANGLES, 3, GL10.GL_UNSIGNED_SHORT, 0*2);
-	    gl.glColor4ub((byte) cUp, (byte) 255, (byte) 255, (byte) 255);
+	    gl.glColor4ub(cUp, (byte) 255, (byte) 255, (byte) 255);
 	    gl.glDrawElements(GL10.GL_TRIANGLES, 3, GL10.GL_UNSIGNED_SHORT, 3*2);
-	    gl.glColor4ub((byte) cRight, (byte) 255, (byte) 255, (byte) 255);
+	    gl.glColor4ub(cRight, (byte) 255, (byte) 255, (byte) 255);
 	    gl.glDrawElements(GL10.GL_TRIANGLES, 3, GL10.GL_UNSIGNED_SHORT, 6*2);
-	    gl.glColor4ub((byte) cDown, (byte) 255, (byte) 255, (byte) 255);
+	    gl.glColor4ub(cDown, (byte) 255, (byte) 255, (byte) 255);
 	    gl.glDrawElements(GL10.GL_TRIANGLES, 3, GL10.GL_UNSIGNED_SHORT, 9*2);
 	    
 

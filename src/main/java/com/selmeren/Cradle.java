@@ -14,11 +14,11 @@ public class Cradle {
 	 * Picking ids go in the red channel, 16 apart as unsigned bytes (160, 176 … 224), so they do
 	 * not clash with Control's 1 to 4.
 	 */
-	public static final byte b1 = (byte) -96;
-	public static final byte b2 = (byte) -80;
-	public static final byte b3 = (byte) -64;
-	public static final byte b4 = (byte) -48;
-	public static final byte b5 = (byte) -32;
+	public static final byte b1 = -96;
+	public static final byte b2 = -80;
+	public static final byte b3 = -64;
+	public static final byte b4 = -48;
+	public static final byte b5 = -32;
 	byte b = 0; //b's are id numbers
 	
 	public Pendulum[] pendulums;

@@ -502,7 +502,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 		}
 		// This local aspect feeds only the perspective projection; viewOrtho keeps using the field
 		// set in onSurfaceCreated.
-		float aspect = ((float)width)/((float)height);		
+		float aspect = (float) width / height;		
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glViewport(0, 0, width, height); //Reset The Current Viewport
 		//Setup perspective projection, with aspect ratio matches viewport
@@ -641,7 +641,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 		    	String url = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";
 		    	Intent i = new Intent(Intent.ACTION_VIEW);
 		    	i.setData(Uri.parse(url));
-		    	((SelmeRen)context).startActivity(i);
+		    	context.startActivity(i);
 		    	break;
 		    }		
 

@@ -93,9 +93,9 @@ class OptionsButton {
 		short[] faces = new short[4];
 		// Strip order 1, 0, 3, 2 draws (0,h), (0,0), (w,h), (w,0). The first triangle is
 		// counter-clockwise, so the quad faces front under the renderer's GL_BACK culling.
-		faces[0] = (short)(1); 
+		faces[0] = 1; 
 		faces[1] = 0; 
-		faces[2] = (short)(3); 
+		faces[2] = 3; 
 		faces[3] = (short)(2); 
 		
 		iBuffer = Utils.wrapDirect(faces);
