@@ -104,7 +104,7 @@ class Plane {
 	texture = BitmapFactory.decodeStream(stream);
 	try { stream.close(); } catch (IOException e) {}
 
-    boolean mipmap = true;
+    boolean reverseRGB = true;
 	// Four bytes per pixel, e.g. 256 x 256 gives 262144 bytes.
 	final ByteBuffer bb = ByteBuffer.allocateDirect(texture.getHeight() * texture.getWidth() * 4); 
 	bb.order(ByteOrder.nativeOrder());
@@ -112,7 +112,7 @@ class Plane {
 	// rows bottom-up, ARGB pixels swapped to ABGR
 	for (int y = texture.getHeight()-1; y > -1; --y) {
         for (int x = 0; x < texture.getWidth(); ++x) {
-        	if (mipmap == true) {
+        	if (reverseRGB == true) {
 	    		int pix = texture.getPixel(x, y);
 	    		// The shift sign-extends when alpha >= 0x80, but alpha << 24 drops those extra
 	    		// bits again.
@@ -151,13 +151,13 @@ class Plane {
 	texture = BitmapFactory.decodeStream(stream);
 	try { stream.close(); } catch (IOException e) {}
 
-	mipmap = true;
+	reverseRGB = true;
 	final ByteBuffer bb2 = ByteBuffer.allocateDirect(texture.getHeight() * texture.getWidth() * 4); 
 	bb2.order(ByteOrder.nativeOrder());
 	final IntBuffer ib2 = bb2.asIntBuffer();
 	for (int y = texture.getHeight()-1; y > -1; --y) {
         for (int x = 0; x < texture.getWidth(); ++x) {
-        	if (mipmap == true) {
+        	if (reverseRGB == true) {
 	    		int pix = texture.getPixel(x, y);
 	    		int alpha = (pix & 0xFF000000) >> 24; //A 
 	    		int red = (pix & 0xFF0000) >> 16;     //R
