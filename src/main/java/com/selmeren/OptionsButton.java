@@ -96,7 +96,7 @@ class OptionsButton {
 		faces[0] = 1; 
 		faces[1] = 0; 
 		faces[2] = 3; 
-		faces[3] = (short)(2); 
+		faces[3] = 2; 
 		
 		iBuffer = Utils.wrapDirect(faces);
 		
